@@ -277,7 +277,7 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
                 contactCache.put(data.phone.number, info);
         }
         if (info != null) {
-            data.name = info.name;
+            data.name = info.displayName;
 
             if (info.getPhone() != null) {
                 data.phone.label = info.getPhone().label;
@@ -584,7 +584,7 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
     }
 
     @Override
-    public final void onRedraw() {
+    public final void onRecordsLoaded() {
         drawScreen();
     }
 

@@ -2,43 +2,43 @@ package unnamed;
 
 public final class CallLogEntry implements Comparable {
 
-	long endTime;
-	int priority;
-	EntryLabel detail;
+	long duration;
+	int type;
+	EntryLabel phone;
 	long id; 
 
-	long timestamp;
-	String text;
-	boolean valid; 
+	long date;
+	String name;
+	boolean callable; 
 
 	public CallLogEntry() {
 		
-		detail = new EntryLabel(this);
-		valid = true;
+		phone = new EntryLabel(this);
+		callable = true;
 
 	}
 
 	/**
-	 * Never returns 0. An equal or earlier timestamp gives -1, and a null other gives 1.
+	 * Never returns 0. An equal or earlier date gives -1, and a null other gives 1.
 	 */
 	public final int compareByTimestamp(CallLogEntry other) {
 
-		return ( other != null && timestamp <= other.timestamp) ? -1 : 1;
+		return ( other != null && date <= other.date) ? -1 : 1;
 	}
 
 	/**
-	 * The first non-dial character stores the text and marks the entry invalid. Null or all-dial
-	 * text leaves both unchanged.
+	 * The first non-dial character stores the number as the name and marks the entry not callable.
+	 * Null or all-dial numbers leave both unchanged.
 	 */
-	final void setText(String text_) {
+	final void setNumber(String text_) {
 
-		detail.text = text_;
+		phone.number = text_;
 
 		if (text_ != null) {
 			for (int i = 0, n = text_.length(); i < n; ++i) {
 				if (!ContactInfo.isDialChar(text_.charAt(i))) {
-					text = text_;
-					valid = false;
+					name = text_;
+					callable = false;
 					return;
 				}
 			}

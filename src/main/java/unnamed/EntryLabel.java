@@ -3,9 +3,9 @@ package unnamed;
 final class EntryLabel {
 
 	final CallLogEntry owner;
-	int count;
-	CharSequence display;
-	String text;
+	int type;
+	CharSequence label;
+	String number;
 
 	/**
 	 * CallLogEntry creates one in its constructor and passes itself as owner.

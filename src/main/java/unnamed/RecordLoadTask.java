@@ -126,7 +126,7 @@ final class RecordLoadTask extends AsyncTask {
       // cursor is then rewound so the next load starts from the first row.
       if (sms != null) {
         // Finish adding SMS threads.
-        while (sms.moveToNext()) {
+        for (boolean more = firstSms ? smsMore : sms.moveToNext(); more; more = sms.moveToNext()) {
           if (sms.getLong(2) <= timeThreshold) break;
           thread = new CallLogEntry();
           thread.id = sms.getLong(8); // thread id

@@ -82,7 +82,7 @@ abstract class RecordManager {
    */
   private static final Pattern ussdPattern = Pattern.compile("^[*]\\d+([*]\\d+)?[#]$");
 
-  protected CharSequence[] items;
+  protected CharSequence[] choices;
 
   /** The context this provider is running in. */
   protected Context context;
@@ -174,7 +174,7 @@ abstract class RecordManager {
   }
 
   /** Data set. */
-  List records;
+  List<CallLogEntry> records;
 
   /** Existing call log observer. */
   ObservedCursor callCursor;

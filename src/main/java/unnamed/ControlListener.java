@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told by RecordLoadTask when the records are loaded.
+ */
+interface ControlListener {
+	void onRecordsLoaded();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a SourceProvider gives.
+ */
+public interface SourceValue {
+}
