@@ -11,6 +11,11 @@ import eir.log.LogPreferenceActivity;
 
 public class StartTest extends HostCase {
 
+	void forgetHosts() {
+		resolver.delete(ExtensionContract.CONTENT_URI, null, null);
+		resolver.delete(ExtensionContract.DEVICE_URI, null, null);
+	}
+
 	int registered() {
 		Cursor cursor = resolver.query(ExtensionContract.EXTENSION_URI, null, null, null, null);
 		int count = cursor.getCount();
@@ -23,12 +28,12 @@ public class StartTest extends HostCase {
 		host(HOST, 0, 128, 128);
 		send(REGISTER);
 		assertEquals(0, registered());
-		resolver.delete(ExtensionContract.CONTENT_URI, null, null);
+		forgetHosts();
 		host(HOST, 1, 220, 176);
 		send(REGISTER);
 		assertEquals(0, registered());
 
-		resolver.delete(ExtensionContract.CONTENT_URI, null, null);
+		forgetHosts();
 		host(HOST, 1, 128, 128);
 		send(REGISTER);
 		Cursor cursor = resolver.query(ExtensionContract.EXTENSION_URI,
