@@ -40,12 +40,13 @@ public class WatchJobsTest extends HostCase {
 	public void listMergesNewestFirstWithinRangeAndFilters() {
 		contact("5551000", "Anna");
 		call("5551000", Calls.INCOMING_TYPE, HOUR);
-		call("5552000", Calls.MISSED_TYPE, 3 * HOUR);
-		call("5553000", Calls.OUTGOING_TYPE, 10 * DAY);
+		call("5552000", Calls.OUTGOING_TYPE, 3 * HOUR);
+		call("5553000", Calls.INCOMING_TYPE, 10 * DAY);
 		call("5554000", Calls.MISSED_TYPE, 2 * HOUR);
 		message("5555000", 1, HOUR / 2);
 		message("5556000", 2, 2 * HOUR);
 		message("5557000", 1, 4 * HOUR);
+		RecordManager.getInstance(app).callTypeFilter[Calls.OUTGOING_TYPE] = true;
 		RecordManager.getInstance(app).callTypeFilter[Calls.MISSED_TYPE] = true;
 		RecordManager.getInstance(app).smsTypeFilter[2] = true;
 
