@@ -15,11 +15,11 @@ import unnamed.TouchEvent;
  * Registers the extension with the watch host app and keeps the one control that the host drives.
  */
 public final class LogExtensionService extends Service {
-	static final String REGISTER_REQUEST =
+	private static final String REGISTER_REQUEST =
 			"com.sonyericsson.extras.liveware.aef.registration.EXTENSION_REGISTER_REQUEST";
-	static final String CONTROL = "com.sonyericsson.extras.aef.control.";
+	private static final String CONTROL = "com.sonyericsson.extras.aef.control.";
 
-	CallLogControl control;
+	private CallLogControl control;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
