@@ -9,9 +9,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.PhoneLookup;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -74,12 +74,11 @@ public abstract class HostCase {
 	}
 
 	/** START, past the licence check, and RESUME. */
-	CallLogControl start() {
+	void start() {
 		send(CONTROL + "START");
 		control().licensed = true;
 		idle();
 		send(CONTROL + "RESUME");
-		return control();
 	}
 
 	CallLogControl control() {
@@ -101,7 +100,7 @@ public abstract class HostCase {
 		}
 	}
 
-	long host(String packageName, int controlApiVersion, int width, int height) {
+	void host(String packageName, int controlApiVersion, int width, int height) {
 		ContentValues values = new ContentValues();
 		values.put("packageName", packageName);
 		for (String api : new String[] {"widget", "sensor", "notification"}) {
@@ -115,7 +114,6 @@ public abstract class HostCase {
 		values.put("width", width);
 		values.put("height", height);
 		resolver.insert(ExtensionContract.DEVICE_URI, values);
-		return id;
 	}
 
 	long call(String number, int type, long age) {
@@ -133,7 +131,7 @@ public abstract class HostCase {
 		values.put("type", type);
 		values.put("date", System.currentTimeMillis() - age);
 		values.put("thread_id", address.hashCode());
-		resolver.insert(Uri.parse("content://sms"), values);
+		resolver.insert(RecordManager.smsUri, values);
 	}
 
 	void contact(String number, String name) {
@@ -143,7 +141,7 @@ public abstract class HostCase {
 		values.put("type", 2);
 		values.put("number", number);
 		values.put("starred", 0);
-		resolver.insert(Uri.parse("content://com.android.contacts/phone_lookup"), values);
+		resolver.insert(PhoneLookup.CONTENT_FILTER_URI, values);
 	}
 
 	/** The intents this extension broadcast whose action ends so. */
