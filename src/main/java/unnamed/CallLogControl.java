@@ -448,6 +448,8 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
             this.canvas = new Canvas(buffer);
             canvas.drawColor(Color.BLACK);
 
+            if (callLog.records == null || callLog.records.isEmpty())
+                detailMode = false;
             if (callLog.records == null) {
                 canvas.drawText(loadingText, 64, 64, centerTextPaint);
             } else if (!detailMode) {
@@ -610,7 +612,7 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
             }
         } else {
             if (action == 0) {
-                if (topIndex + 4 > callLog.records.size() - 1)
+                if (callLog.records == null || topIndex + 4 > callLog.records.size() - 1)
                     return;
                 topIndex += 4;
             } else if (action == 1) {
@@ -675,7 +677,7 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
                     if (currentTime - lastTapTime > 1000) {
                         lastTapTime = currentTime;
                         int index = topIndex + (event.y / 32);
-                        CallLogEntry entry = index < callLog.records.size()
+                        CallLogEntry entry = callLog.records != null && index < callLog.records.size()
                                 ? callLog.records.get(index) : null;
                         if (entry != null) {
                             if (entry.callable) {

@@ -19,11 +19,11 @@ public final class CallLogEntry implements Comparable {
 	}
 
 	/**
-	 * Never returns 0. An equal or earlier date gives -1, and a null other gives 1.
+	 * Compares the dates; a null other gives 1.
 	 */
 	public final int compareByTimestamp(CallLogEntry other) {
 
-		return ( other != null && date <= other.date) ? -1 : 1;
+		return (other == null || date > other.date) ? 1 : (date < other.date) ? -1 : 0;
 	}
 
 	/**

@@ -30,13 +30,15 @@ abstract class ObservedCursor extends ContentObserver {
   }
 
   /**
-   * Every path re-queries, then resets the contact cache and starts a fresh load. A self
-   * notification replaces the cursor without moving the observer registration onto the new one.
+   * Every path re-queries, then resets the contact cache and starts a fresh load, unless a missing
+   * cursor's query still returns null. A self notification replaces the cursor and observes the
+   * new one.
    */
   @Override
   public void onChange(boolean selfNotification) {
     if (cursor == null) {
       cursor = queryCursor();
+      if (cursor == null) return;
       cursor.registerContentObserver(this);
     } else if (cursor.isClosed()) {
       cursor.unregisterContentObserver(this);
@@ -46,6 +48,7 @@ abstract class ObservedCursor extends ContentObserver {
       // Replace the cursor with a fresh query.
       cursor.close();
       cursor = queryCursor();
+      cursor.registerContentObserver(this);
     } else {
       cursor.requery();
     }

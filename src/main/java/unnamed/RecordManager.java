@@ -160,12 +160,13 @@ abstract class RecordManager {
     this.includeSms = includeSms;
     this.timeRange = timeRange;
     this.listener = listener;
+    close();
     // Constructing the cursor runs its query at once and registers it for change notifications.
     callCursor = new CallLogCursor(this);
     try {
       // A failure to open SMS leaves smsCursor as it was, and loading goes on with call records
       // only.
-      if (includeSms) smsCursor = new SmsCursor(this);
+      smsCursor = includeSms ? new SmsCursor(this) : null;
     } catch (Exception e) {
       // SMS records are optional.
     }

@@ -39,6 +39,8 @@ public abstract class HostCase {
 
 	final Application app = RuntimeEnvironment.getApplication();
 	final ContentResolver resolver = app.getContentResolver();
+	/** Records of one age share one date. */
+	final long now = System.currentTimeMillis();
 	LogExtensionService service;
 
 	@Before
@@ -120,7 +122,7 @@ public abstract class HostCase {
 		ContentValues values = new ContentValues();
 		values.put(Calls.NUMBER, number);
 		values.put(Calls.TYPE, type);
-		values.put(Calls.DATE, System.currentTimeMillis() - age);
+		values.put(Calls.DATE, now - age);
 		values.put(Calls.DURATION, 75);
 		return ContentUris.parseId(resolver.insert(Calls.CONTENT_URI, values));
 	}
@@ -129,7 +131,7 @@ public abstract class HostCase {
 		ContentValues values = new ContentValues();
 		values.put("address", address);
 		values.put("type", type);
-		values.put("date", System.currentTimeMillis() - age);
+		values.put("date", now - age);
 		values.put("thread_id", address.hashCode());
 		resolver.insert(RecordManager.smsUri, values);
 	}

@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import eir.log.LogPreferenceActivity;
 
@@ -46,6 +47,7 @@ public class WatchJobsTest extends HostCase {
 		message("5555000", 1, HOUR / 2);
 		message("5556000", 2, 2 * HOUR);
 		message("5557000", 1, 4 * HOUR);
+		message("5558000", 1, HOUR); // as old as a call: both show
 		RecordManager.getInstance(app).callTypeFilter[Calls.OUTGOING_TYPE] = true;
 		RecordManager.getInstance(app).callTypeFilter[Calls.MISSED_TYPE] = true;
 		RecordManager.getInstance(app).smsTypeFilter[2] = true;
@@ -55,9 +57,11 @@ public class WatchJobsTest extends HostCase {
 		control().onShow();
 		assertNull(records());
 		Bitmap loading = screen();
+		control().onKey(0); // a key and a tap while loading
+		control().onTouch(new TouchEvent(1, 110, 10));
 		idle();
-		assertEquals(List.of("5555000", "5551000", "5557000"), numbers());
-		assertEquals("Anna", records().get(1).name);
+		assertEquals(List.of("5555000", "5558000", "5551000", "5557000"), numbers());
+		assertEquals("Anna", records().get(2).name);
 		assertEquals(2, sent("DISPLAY_DATA").size());
 		Bitmap black = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
 		black.eraseColor(Color.BLACK);
@@ -70,6 +74,12 @@ public class WatchJobsTest extends HostCase {
 		message("5556000", 2, 2 * HOUR);
 		start();
 		assertEquals(List.of("5555000", "5556000"), numbers());
+		// A phone with no message store: the calls alone show.
+		call("5551000", Calls.INCOMING_TYPE, 3 * HOUR);
+		ShadowContentResolver.registerProviderInternal("sms", null);
+		send(CONTROL + "STOP");
+		start();
+		assertEquals(List.of("5551000"), numbers());
 	}
 
 	@Test
@@ -135,7 +145,7 @@ public class WatchJobsTest extends HostCase {
 	}
 
 	@Test
-	public void deleteRemovesTheCallAndReloads() {
+	public void deleteRemovesTheCallAndReloads() throws Exception {
 		long kept = call("5551000", Calls.INCOMING_TYPE, HOUR);
 		call("5552000", Calls.INCOMING_TYPE, 2 * HOUR);
 		start();
@@ -150,6 +160,10 @@ public class WatchJobsTest extends HostCase {
 		assertEquals(kept, cursor.getLong(0));
 		assertEquals(1, cursor.getCount());
 		cursor.close();
+		Thread.sleep(1100);
+		tap(100, 70); // the last one: the empty list shows, and opens nothing
+		key(2);
+		assertTrue(records().isEmpty());
 	}
 
 	@Test
@@ -167,13 +181,16 @@ public class WatchJobsTest extends HostCase {
 
 	@Test
 	public void settingsFromTheScreenTakeEffectAtStart() {
+		call("5551000", Calls.INCOMING_TYPE, 30 * DAY);
+		message("5552000", 1, HOUR);
+		start();
+		assertEquals(List.of("5552000"), numbers());
+		send(CONTROL + "STOP");
 		LogPreferenceActivity settings =
 				Robolectric.buildActivity(LogPreferenceActivity.class).setup().get();
 		((CheckBoxPreference) settings.findPreference("load_sms")).setChecked(false);
 		((ListPreference) settings.findPreference("log_data_limit")).setValue("0");
 		((CheckBoxPreference) settings.findPreference("haptic_feedback")).setChecked(false);
-		call("5551000", Calls.INCOMING_TYPE, 30 * DAY);
-		message("5552000", 1, HOUR);
 		start();
 		assertEquals(List.of("5551000"), numbers());
 		tap(110, 10);
