@@ -133,14 +133,14 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
                 Integer.parseInt(prefs.getString("log_data_limit", "" + callLog.timeRange)),
                 this);
         if (toneLength > 0)
-            callLog.refresh();
+            callLog.createToneGenerator();
 
-        callLog.setPaging(
-                Integer.parseInt(prefs.getString("tone_output", "" + callLog.offset)),
-                Integer.parseInt(prefs.getString("tone_volume", "" + callLog.limit)));
+        callLog.setTone(
+                Integer.parseInt(prefs.getString("tone_output", "" + callLog.toneStream)),
+                Integer.parseInt(prefs.getString("tone_volume", "" + callLog.toneVolume)));
         toneLength = Integer.parseInt(prefs.getString("tone_length", "" + toneLength));
         if (toneLength > 0)
-            callLog.refresh();
+            callLog.createToneGenerator();
         hapticEnabled = prefs.getBoolean("haptic_feedback", hapticEnabled);
 
         // Get the width and height that are available for the control
@@ -707,7 +707,7 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
     @Override
     public final void onResume() {
         super.onResume();
-        callLog.invalidate();
+        callLog.releaseToneGenerator();
     }
 
     @Override

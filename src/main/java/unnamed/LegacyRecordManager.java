@@ -98,13 +98,13 @@ class LegacyRecordManager extends RecordManager{
 	}
 
 	@Override
-	final void refresh() {
+	final void createToneGenerator() {
 		// Creates the generator only once. If the constructor throws a RuntimeException, the field
 		// stays null so a later call retries.
 		synchronized (this.toneLock) {
 			if (this.toneGenerator == null) {
 				try {
-					this.toneGenerator = new ToneGenerator(offset, limit);
+					this.toneGenerator = new ToneGenerator(toneStream, toneVolume);
 					return;
 				} catch (RuntimeException e) {
 					this.toneGenerator = null;
@@ -116,8 +116,8 @@ class LegacyRecordManager extends RecordManager{
 	}
 	
 	@Override
-	final void invalidate() {
-		// Uses the same lock as refresh, so creation and release never overlap. A second call
+	final void releaseToneGenerator() {
+		// Uses the same lock as createToneGenerator, so creation and release never overlap. A second call
 		// finds null and does nothing.
 		synchronized (this.toneLock) {
 			if (this.toneGenerator != null) {

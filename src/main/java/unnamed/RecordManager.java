@@ -90,11 +90,11 @@ abstract class RecordManager {
   /** Loading state indicator. */
   protected boolean loading = false;
 
-  /** Current page number. */
-  int offset = 1;
+  /** Audio stream of the tone generator. */
+  int toneStream = 1;
 
-  /** Current page size. */
-  int limit = 50;
+  /** Volume of the tone generator. */
+  int toneVolume = 50;
 
   /** Pending contact cache. */
   private Map pendingCache = null;
@@ -114,18 +114,18 @@ abstract class RecordManager {
   abstract void queryCursor();
 
   /**
-   * Adjusts pagination settings.
+   * Adjusts the tone generator settings.
    *
-   * @param offset New page number.
-   * @param limit New page size.
+   * @param toneStream New audio stream.
+   * @param toneVolume New volume.
    */
-  final void setPaging(int offset, int limit) {
-    // Changing either value invalidates the model before the new paging is stored; passing the
-    // same pair leaves it untouched.
-    if (offset != this.offset || limit != this.limit) {
-      this.invalidate();
-      this.offset = offset;
-      this.limit = limit;
+  final void setTone(int toneStream, int toneVolume) {
+    // Changing either value releases the tone generator before the new settings are stored;
+    // passing the same pair leaves it untouched.
+    if (toneStream != this.toneStream || toneVolume != this.toneVolume) {
+      this.releaseToneGenerator();
+      this.toneStream = toneStream;
+      this.toneVolume = toneVolume;
     }
   }
 
@@ -183,8 +183,8 @@ abstract class RecordManager {
   /** SQL selector. */
   String callSelection;
 
-  /** Refreshes the data model. */
-  abstract void refresh();
+  /** Creates the tone generator. */
+  abstract void createToneGenerator();
 
   /**
    * Cleared after the first failed launch of the contacts dialer, so later dials go straight to
@@ -257,9 +257,9 @@ abstract class RecordManager {
   boolean[] smsTypeFilter = new boolean[3];
 
   /**
-   * Invalidates the data model.
+   * Releases the tone generator.
    */
-  abstract void invalidate();
+  abstract void releaseToneGenerator();
 
   /**
    * Loads the records in the background.
