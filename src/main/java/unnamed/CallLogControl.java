@@ -664,7 +664,7 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
                             deleteRequested = true;
                             hapticPulse(200);
                             CallLogEntry entry = callLog.records.get(topIndex);
-                            callLog.setTimeWindow(entry.id);
+                            callLog.deleteCall(entry.id);
                             touchRow = -1;
                             touchX = -1;
                             drawScreen();

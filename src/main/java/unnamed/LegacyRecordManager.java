@@ -91,7 +91,7 @@ class LegacyRecordManager extends RecordManager{
 
 
 	@Override
-	final void setTimeWindow(long callId) {
+	final void deleteCall(long callId) {
 		// Deletes the call log row whose _id equals callId.
 		this.context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id = ? ",
 				new String[] { "" + callId });

@@ -136,12 +136,11 @@ abstract class RecordManager {
   ControlListener listener;
 
   /**
-   * Adjusts call log and SMS filter to the time window, expressed as
-   * <code>System.currentTimeMillis()</code>.
+   * Deletes a call from the call log.
    *
-   * @param min Minimum time stamp for the allowed window.
+   * @param callId Id of the call log row.
    */
-  abstract void setTimeWindow(long min);
+  abstract void deleteCall(long callId);
   
   /**
    * Read by RecordLoadTask: 0 keeps every record, 1 one week, 3 eight weeks, 4 three days,
