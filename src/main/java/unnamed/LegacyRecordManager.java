@@ -55,9 +55,9 @@ class LegacyRecordManager extends RecordManager{
 
 					s = cursor.getString(3);
 					// An empty label falls back to the stock label for its type, but only when
-					// queryCursor has filled choices and the type is below its length.
-					if (TextUtils.isEmpty(s) && type < choices.length) {
-						s = choices[type].toString();
+					// initialize has filled typeLabels and the type is below its length.
+					if (TextUtils.isEmpty(s) && type < typeLabels.length) {
+						s = typeLabels[type].toString();
 					}
 
 					String normalizedNumber = cursor.getString(4);
@@ -78,13 +78,13 @@ class LegacyRecordManager extends RecordManager{
 	}
 
 	@Override
-	void queryCursor() {
+	void initialize() {
 		// Holds stock labels for type codes 0 to 19. Other types keep the label stored on the
 		// contact.
-		choices = new CharSequence[20];
+		typeLabels = new CharSequence[20];
 
-		for (int i = 0; i < choices.length; i++) {
-			choices[i] = Phone.getTypeLabel(this.context.getResources(), i,
+		for (int i = 0; i < typeLabels.length; i++) {
+			typeLabels[i] = Phone.getTypeLabel(this.context.getResources(), i,
 					"");
 		}
 	}

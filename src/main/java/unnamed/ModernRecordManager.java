@@ -10,8 +10,8 @@ final class ModernRecordManager extends LegacyRecordManager{
 	 */
 	boolean altNameSupported = true;
 	@Override
-	final  void queryCursor() {
-		super.queryCursor();
+	final  void initialize() {
+		super.initialize();
 		
 		// Probe whether the alternative display name column is available
 		try {

@@ -33,9 +33,9 @@ abstract class RecordManager {
       } else {
         instance = new ModernRecordManager();
       }
-      // The context must be set before queryCursor runs, since subclasses query through it.
+      // The context must be set before initialize runs, since subclasses query through it.
       instance.context = context;
-      instance.queryCursor();
+      instance.initialize();
     }
     return instance;
   }
@@ -82,7 +82,7 @@ abstract class RecordManager {
    */
   private static final Pattern ussdPattern = Pattern.compile("^[*]\\d+([*]\\d+)?[#]$");
 
-  protected CharSequence[] choices;
+  protected CharSequence[] typeLabels;
 
   /** The context this provider is running in. */
   protected Context context;
@@ -111,7 +111,7 @@ abstract class RecordManager {
   Map contactCache = new HashMap();
 
   /** Initializes the data model. */
-  abstract void queryCursor();
+  abstract void initialize();
 
   /**
    * Adjusts the tone generator settings.
