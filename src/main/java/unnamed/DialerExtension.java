@@ -12,7 +12,7 @@ public final class DialerExtension extends ExtensionSupport {
 	final Context context;
 
 	/**
-	 * Rejected here because getExtensionValues and isDisplaySizeSupported2 read the context.
+	 * Rejected here because getExtensionValues and isDisplaySizeSupported read the context.
 	 */
 	public DialerExtension(Context ctxt) {
 		
@@ -33,7 +33,7 @@ public final class DialerExtension extends ExtensionSupport {
 	}
 
 	@Override
-	public final boolean isDisplaySizeSupported2(int width, int height) {
+	public final boolean isDisplaySizeSupported(int width, int height) {
 
 		// Only an exact match of both the control's width and height counts.
 		return (width == CallLogControl.getControlWidth(this.context))

@@ -27,7 +27,7 @@ public abstract  class ExtensionSupport {
      * The default always throws. Subclasses that report control support must override it, because
      * isControlSupported calls it for each display size.
      */
-    public boolean isDisplaySizeSupported2(int widthPx, int heightPx) {
+    public boolean isDisplaySizeSupported(int widthPx, int heightPx) {
         throw new IllegalArgumentException("isDisplaySizeSupported() " +
                 "not implemented. Control " +
                         "extensions must override this method");
@@ -36,7 +36,7 @@ public abstract  class ExtensionSupport {
     /**
      * Static and always throws. A static method is hidden by a subclass, never overridden.
      */
-    public static ContentValues[] getSourceRegistrationConfiguration2() {
+    public static ContentValues[] getSourceRegistrationConfiguration() {
         throw new IllegalArgumentException("getSourceRegistrationConfiguration() " +
                 "not implemented. Notification extensions must override this method");
     }
@@ -49,15 +49,13 @@ public abstract  class ExtensionSupport {
      * Returns false when either widget version is unset or ours is above the host's. Otherwise it
      * throws if the first capability exists.
      */
-    public final boolean isWidgetSizeSupported2(ExtensionRecord extension) {
+    public final boolean isWidgetSizeSupported(ExtensionRecord extension) {
         if (getWidgetApiVersion() != unsetVersion
                 && extension.widgetApiVersion != 0
                 && getWidgetApiVersion() <= extension.widgetApiVersion) {
             Iterator it = extension.getCapabilities().iterator();
             if (it.hasNext()) {
-                ExtensionCapability display = (ExtensionCapability) it.next();
-                int width = display.width;
-                int height = display.height;
+                it.next();
                 // Widget size support is not implemented for this extension
                 throw new IllegalArgumentException("isWidgetSizeSupported() not implemented. Widget extensions must override this method");
             }
@@ -69,13 +67,13 @@ public abstract  class ExtensionSupport {
      * Gated on the notification API versions. Throws when any capability lists a sensor, and
      * returns false otherwise.
      */
-    public final boolean isSensorSupported2(ExtensionRecord extension) {
+    public final boolean isSensorSupported(ExtensionRecord extension) {
         if (getNotificationApiVersion() != unsetVersion
                 && extension.notificationApiVersion != 0
                 && getNotificationApiVersion() <= extension.notificationApiVersion) {
             List<ExtensionCapability> capabilities = extension.getCapabilities();
-            for(ExtensionCapability widget : capabilities ){
-            	Iterator sensors = widget.getSensors().iterator();
+            for(ExtensionCapability capability : capabilities ){
+            	Iterator sensors = capability.getSensors().iterator();
             	if (sensors.hasNext()) {
             		sensors.next();
             		throw new IllegalArgumentException("isSensorSupported() not implemented. Sensor extensions must override this method");
@@ -96,12 +94,11 @@ public abstract  class ExtensionSupport {
             
             // True on the first size the override accepts; false when no capabilities or sizes
             // exist.
-            for(ExtensionCapability widget : capabilities ){
+            for(ExtensionCapability capability : capabilities ){
             	
-                List<DisplaySize> sizes = widget.getDisplaySizes();
-                for(DisplaySize d : sizes ){
-                	DisplaySize display = (DisplaySize) d;
-                    if (isDisplaySizeSupported2(display.width, display.height)) {
+                List<DisplaySize> sizes = capability.getDisplaySizes();
+                for(DisplaySize display : sizes ){
+                    if (isDisplaySizeSupported(display.width, display.height)) {
                         return true;
                     }
                 }
