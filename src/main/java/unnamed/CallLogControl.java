@@ -522,10 +522,12 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
 
                 canvas.drawText(DateUtils
                         .getRelativeTimeSpanString(call.date, System.currentTimeMillis(),
-                                60000, 524288)
+                                DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL)
                         .toString(), 2, 16, dateTextPaint);
 
-                canvas.drawText(DateUtils.formatDateTime(mContext, call.date, 524433),
+                canvas.drawText(DateUtils.formatDateTime(mContext, call.date,
+                        DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
+                                | DateUtils.FORMAT_24HOUR | DateUtils.FORMAT_ABBREV_ALL),
                         2, 36, numberTextPaint);
 
                 if (TextUtils.isEmpty(call.name))

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 
 import java.util.ArrayList;
 
@@ -32,13 +33,12 @@ final class RecordLoadTask extends AsyncTask {
     // Both cursors are sorted newest first, so a merge can stop at the first record older than
     // this threshold.
     long timeThreshold = System.currentTimeMillis();
-    long k = 1000L * 60 * 60 * 24;  // one day
     switch (owner.timeRange) {
       case 0: timeThreshold = 0; break; // do not filter
-      case 1: timeThreshold -= 7 * k; break; // one week
-      case 3: timeThreshold -= 7 * k * 8; break; // eight weeks
-      case 4: timeThreshold -= 3 * k; break; // three days
-      default: timeThreshold -= 28 * k; break; // 4 weeks
+      case 1: timeThreshold -= 7 * DateUtils.DAY_IN_MILLIS; break; // one week
+      case 3: timeThreshold -= 7 * DateUtils.DAY_IN_MILLIS * 8; break; // eight weeks
+      case 4: timeThreshold -= 3 * DateUtils.DAY_IN_MILLIS; break; // three days
+      default: timeThreshold -= 28 * DateUtils.DAY_IN_MILLIS; break; // 4 weeks
     }
     try {
       boolean crMore = cr.moveToFirst();

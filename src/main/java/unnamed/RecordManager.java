@@ -28,7 +28,7 @@ abstract class RecordManager {
     if (instance == null) {
       // API levels 7 and below get the legacy implementation; the choice is made once, on the
       // first call, and kept for the process.
-      if (Build.VERSION.SDK_INT <= 7) {
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
         instance = new LegacyRecordManager();
       } else {
         instance = new ModernRecordManager();

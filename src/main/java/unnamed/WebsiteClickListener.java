@@ -14,9 +14,9 @@ final class WebsiteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Uri webPage = Uri.parse("http://website.example");
-		Intent intent = new Intent("android.intent.action.VIEW", webPage);
+		Intent intent = new Intent(Intent.ACTION_VIEW, webPage);
 		// setFlags replaces any flags already on the intent rather than adding to them.
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.parent.activity.startActivity(intent);
 	}
 
