@@ -62,7 +62,7 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
     /**
      * Y coordinate of the current touch event, or -1 if none.
      */
-    private int touchRow = -1;
+    private int touchY = -1;
 
     /**
      * X coordinate of the current touch event, or -1 if none.
@@ -453,12 +453,12 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
             if (callLog.records == null) {
                 canvas.drawText(loadingText, 64, 64, centerTextPaint);
             } else if (!detailMode) {
-                outer: for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 4; i++) {
                     if (topIndex + i >= callLog.records.size())
-                        break outer;
+                        break;
 
                     CallLogEntry entry = callLog.records.get(topIndex + i);
-                    if (touchRow >= i * 32 && touchRow <= (i * 32) + 31) {
+                    if (touchY >= i * 32 && touchY <= (i * 32) + 31) {
                         if (touchX > screenWidth - 40 && entry.callable) {
                             canvas.drawRect(0, (i * 32), screenWidth, (i * 32) + 31,
                                     selectedPaint);
@@ -553,7 +553,7 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
                 }
 
                 if (call.type < 10) {
-                    if (touchRow >= detailButtonY && touchRow < detailButtonY + 35) {
+                    if (touchY >= detailButtonY && touchY < detailButtonY + 35) {
                         canvas.drawRect(1, detailButtonY + 10, screenWidth - 1,
                                 detailButtonY + 30, rowPaint);
                     }
@@ -567,7 +567,7 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
 
                 canvas.drawBitmap(getCallTypeIcon(call.type), 2, detailButtonY + 15, null);
 
-                if (call.callable && touchRow >= screenHeight - 32) {
+                if (call.callable && touchY >= screenHeight - 32) {
                     canvas.drawRect(0, screenHeight - 32, screenWidth, screenHeight,
                             rowPaint);
                 } else if (call.callable) {
@@ -638,11 +638,11 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
 
         // Action 0 marks the touch point, 2 clears it and 1 acts on it
         if (event.action == 0) {
-            touchRow = event.y;
+            touchY = event.y;
             touchX = event.x;
             drawScreen();
         } else if (event.action == 2) {
-            touchRow = -1;
+            touchY = -1;
             touchX = -1;
             touchHandled = false;
             deleteRequested = false;
@@ -667,7 +667,7 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
                             hapticPulse(200);
                             CallLogEntry entry = callLog.records.get(topIndex);
                             callLog.deleteCall(entry.id);
-                            touchRow = -1;
+                            touchY = -1;
                             touchX = -1;
                             drawScreen();
                         }
@@ -686,7 +686,7 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
                                 sendCallRequest(entry.phone.number);
                             } else {
                                 detailMode = true;
-                                touchRow = -1;
+                                touchY = -1;
                                 touchX = -1;
                                 topIndex = (event.y / 32) + topIndex;
                                 drawScreen();
@@ -696,7 +696,7 @@ public final class CallLogControl extends ExtensionControl implements ControlLis
                     }
                 } else {
                     detailMode = true;
-                    touchRow = -1;
+                    touchY = -1;
                     touchX = -1;
                     topIndex = (event.y / 32) + topIndex;
                     drawScreen();

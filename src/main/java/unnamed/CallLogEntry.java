@@ -30,14 +30,14 @@ public final class CallLogEntry implements Comparable {
 	 * The first non-dial character stores the number as the name and marks the entry not callable.
 	 * Null or all-dial numbers leave both unchanged.
 	 */
-	final void setNumber(String text_) {
+	final void setNumber(String number) {
 
-		phone.number = text_;
+		phone.number = number;
 
-		if (text_ != null) {
-			for (int i = 0, n = text_.length(); i < n; ++i) {
-				if (!ContactInfo.isDialChar(text_.charAt(i))) {
-					name = text_;
+		if (number != null) {
+			for (int i = 0, n = number.length(); i < n; ++i) {
+				if (!ContactInfo.isDialChar(number.charAt(i))) {
+					name = number;
 					callable = false;
 					return;
 				}

@@ -14,13 +14,13 @@ public final class DialerExtension extends ExtensionSupport {
 	/**
 	 * Rejected here because getExtensionValues and isDisplaySizeSupported read the context.
 	 */
-	public DialerExtension(Context ctxt) {
+	public DialerExtension(Context context) {
 		
-		if (ctxt == null) {
+		if (context == null) {
 			throw new IllegalArgumentException("context == null");
 		}
 		
-		this.context = ctxt;
+		this.context = context;
 	}
 
 
@@ -43,14 +43,13 @@ public final class DialerExtension extends ExtensionSupport {
 	@Override
 	public final ContentValues getExtensionValues() {
 
-		Context appContext = this.context;
-		if (appContext == null) {
+		if (this.context == null) {
 			throw new IllegalArgumentException("context == null");
 		}
 
 		String iconUri = new Uri.Builder()
 				.scheme("android.resource")
-				.authority(appContext.getPackageName())
+				.authority(this.context.getPackageName())
 				.appendPath(Integer.toString(R.drawable.icon)).toString();
 
 		ContentValues ext = new ContentValues();

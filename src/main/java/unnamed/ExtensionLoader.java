@@ -11,17 +11,17 @@ public final class ExtensionLoader {
 	 * cursor is null or empty, or when the query or a column lookup throws one of the caught
 	 * exceptions.
 	 */
-	public static ExtensionRecord loadExtension(Context context, String packagename) {
+	public static ExtensionRecord loadExtension(Context context, String packageName) {
 
 		Cursor cursor = null;
 
 		try {
 			cursor = context.getContentResolver().query(
 					ExtensionContract.CONTENT_URI, null, "packageName = ?",
-					new String[] { packagename }, null);
+					new String[] { packageName }, null);
 
 			if (cursor != null && cursor.moveToFirst()) {
-				final long ExtensionId = cursor.getLong(cursor
+				final long extensionId = cursor.getLong(cursor
 						.getColumnIndexOrThrow(BaseColumns._ID));
 
 				final int widgetApiVersion = cursor.getInt(cursor
@@ -40,8 +40,8 @@ public final class ExtensionLoader {
 						.getColumnIndexOrThrow("widgetRefreshrate"));
 
 				return new ExtensionRecord(context,
-						     packagename,
-						     ExtensionId,
+						     packageName,
+						     extensionId,
 						     widgetApiVersion,
 						     controlApiVersion,
 						     sensorApiVersion,

@@ -49,22 +49,21 @@ class LegacyRecordManager extends RecordManager{
 					// Column indexes follow lookupProjection: 0 lookup key, 1 name, 2 type, 3
 					// label, 4 number, 5 starred.
 					contactInfo.lookupKey = cursor.getString(0);
-					String s = cursor.getString(1);
-					contactInfo.displayName = s;
+					contactInfo.displayName = cursor.getString(1);
 					int type = cursor.getInt(2);
 
-					s = cursor.getString(3);
+					String label = cursor.getString(3);
 					// An empty label falls back to the stock label for its type, but only when
 					// initialize has filled typeLabels and the type is below its length.
-					if (TextUtils.isEmpty(s) && type < typeLabels.length) {
-						s = typeLabels[type].toString();
+					if (TextUtils.isEmpty(label) && type < typeLabels.length) {
+						label = typeLabels[type].toString();
 					}
 
 					String normalizedNumber = cursor.getString(4);
 					// Always writes slot 0, replacing any earlier entry there.
 					contactInfo.numberIndex = 0;
 					contactInfo.numbers[contactInfo.numberIndex] = new NumberEntry(
-							contactInfo, normalizedNumber, type, s);
+							contactInfo, normalizedNumber, type, label);
 					contactInfo.starred = cursor.getInt(5);
 				}
 			} catch (Exception e) {
@@ -105,10 +104,8 @@ class LegacyRecordManager extends RecordManager{
 			if (this.toneGenerator == null) {
 				try {
 					this.toneGenerator = new ToneGenerator(toneStream, toneVolume);
-					return;
 				} catch (RuntimeException e) {
 					this.toneGenerator = null;
-					return;
 				}
 			}
 
@@ -124,7 +121,6 @@ class LegacyRecordManager extends RecordManager{
 				this.toneGenerator.release();
 				this.toneGenerator = null;
 			}
-			return;
 		}
 	}
 
