@@ -28,14 +28,14 @@ public final class AboutPreferenceListener implements
 		dialog.setCancelable(true);
 
 		// These lookups must follow setContentView; before it, findViewById finds nothing.
-		TextView textView = (TextView) dialog.findViewById(R.id.TextView01);
+		TextView textView = dialog.findViewById(R.id.TextView01);
 
 		// Web addresses in the text become links, and a tap anywhere on the view also opens the
 		// website.
 		Linkify.addLinks(textView, Linkify.WEB_URLS);
 		textView.setTextSize(16.0F);
 		textView.setOnClickListener(new WebsiteClickListener(this));
-		Button button = (Button) dialog.findViewById(R.id.Button01);
+		Button button = dialog.findViewById(R.id.Button01);
 		button.setOnClickListener(new DismissClickListener(this, dialog));
 		dialog.show();
 		return true;
