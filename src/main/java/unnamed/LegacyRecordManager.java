@@ -114,8 +114,8 @@ class LegacyRecordManager extends RecordManager{
 	
 	@Override
 	final void releaseToneGenerator() {
-		// Uses the same lock as createToneGenerator, so creation and release never overlap. A second call
-		// finds null and does nothing.
+		// Uses the same lock as createToneGenerator, so creation and release never overlap. A
+		// second call finds null and does nothing.
 		synchronized (this.toneLock) {
 			if (this.toneGenerator != null) {
 				this.toneGenerator.release();
